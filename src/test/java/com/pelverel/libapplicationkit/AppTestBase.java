@@ -12,7 +12,6 @@ import com.snailbilling.BillingService;
 import java.lang.reflect.Field;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -57,17 +56,11 @@ public abstract class AppTestBase {
 
 	/** The values of the next event that reaches the game layer, which must come on the GL thread. */
 	protected Object[] next(String eventName) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Object[] event = events.poll(20, TimeUnit.MILLISECONDS);
-			if (event != null) {
-				assertEquals(eventName, event[1]);
-				assertEquals("GLThread", event[0]);
-				return (Object[]) event[2];
-			}
-		}
-		throw new AssertionError("no " + eventName);
+		waitUntil(() -> !events.isEmpty());
+		Object[] event = events.poll();
+		assertEquals(eventName, event[1]);
+		assertEquals("GLThread", event[0]);
+		return (Object[]) event[2];
 	}
 
 	protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {

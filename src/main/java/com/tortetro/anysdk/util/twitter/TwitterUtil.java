@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import twitter4j.Status;
@@ -144,10 +145,14 @@ public class TwitterUtil {
 			public void run() {
 				try {
 					StatusUpdate update = new StatusUpdate(TextUtils.isEmpty(link) ? content : content + " " + link);
-					if (!TextUtils.isEmpty(imageUrl)) {
-						update.media("image", new URL(imageUrl).openStream());
+					final Status status;
+					if (TextUtils.isEmpty(imageUrl)) {
+						status = mTwitter.updateStatus(update);
+					} else {
+						try (InputStream image = new URL(imageUrl).openStream()) {
+							status = mTwitter.updateStatus(update.media("image", image));
+						}
 					}
-					final Status status = mTwitter.updateStatus(update);
 					mActivity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
