@@ -57,6 +57,7 @@ public class NxTwitterHandler {
 
 			@Override
 			public void AuthOnPostExecuteFailed() {
+				m_listener.onTwitterShareResult(0);
 			}	
 		});
 	}
@@ -98,9 +99,8 @@ public class NxTwitterHandler {
 	
 	public void onNewIntent(final Intent intent){
 		final Uri uri = intent.getData();
-		// Only a non-null data URI that differs from the whole TWITTER_CALLBACK_URL is passed to
-		// resume.
-		if (uri != null && !uri.equals(Uri.parse(ConstantValues.TWITTER_CALLBACK_URL))) {
+		// Only a data URI that starts with TWITTER_CALLBACK_URL is passed to resume.
+		if (uri != null && uri.toString().startsWith(ConstantValues.TWITTER_CALLBACK_URL)) {
 			tTuil.resume(uri);
 		}
 	}

@@ -81,8 +81,9 @@ public class TwitterShareTest extends AppTestBase {
 		String callback = page.getHeaderField("Location");
 		assertTrue(callback.startsWith(ConstantValues.TWITTER_CALLBACK_URL + "?"));
 
-		// Refused: the callback carries no verifier, and nothing is posted.
+		// Refused: the callback carries no verifier, so the share fails and nothing is posted.
 		controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(ConstantValues.TWITTER_CALLBACK_URL + "?denied=1")));
+		assertArrayEquals(new Object[] {0}, next("onTwitterShareResult"));
 		controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(callback)));
 		assertArrayEquals(new Object[] {1}, next("onTwitterShareResult"));
 		assertEquals(1, twitter.statuses.size());
