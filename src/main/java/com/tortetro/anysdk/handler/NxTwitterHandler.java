@@ -11,12 +11,12 @@ import com.tortetro.joinutil.SnailAnySDKListener;
 import twitter4j.Status;
 
 /**
- * Wraps TwitterUtil for sharing. onCreate must run before any other method, because tTuil is null
- * until then.
+ * Wraps TwitterUtil for sharing. onCreate must run before any other method, because twitterUtil is
+ * null until then.
  */
 public class NxTwitterHandler {
 	
-	private TwitterUtil tTuil = null;
+	private TwitterUtil twitterUtil = null;
 	private SnailAnySDKListener m_listener;
 	private String mContent = null;
 	private String mImgURL = null;
@@ -32,14 +32,14 @@ public class NxTwitterHandler {
 
 	public void onCreate(Activity activity,SnailAnySDKListener adapter){
 		this.m_listener = adapter;
-		tTuil = TwitterUtil.getInstance();
-		tTuil.initKey(activity, "YOUR_TWITTER_CONSUMER_KEY", "YOUR_TWITTER_CONSUMER_SECRET");
-		tTuil.setLoginAuthTwitterCallback(new TwitterUtil.LoginAuthTwitterCallback(){
+		twitterUtil = TwitterUtil.getInstance();
+		twitterUtil.initKey(activity, "YOUR_TWITTER_CONSUMER_KEY", "YOUR_TWITTER_CONSUMER_SECRET");
+		twitterUtil.setLoginAuthTwitterCallback(new TwitterUtil.LoginAuthTwitterCallback(){
 
 			@Override
 			public void LoginOnPostExecute(String userName) {
 				// Posts the share stored by onTwitterShare once authorisation finishes.
-				tTuil.linkImageDialog(mContent,mContentLink,mImgURL,new TwitterUtil.ShareTwitterCallback(){
+				twitterUtil.linkImageDialog(mContent,mContentLink,mImgURL,new TwitterUtil.ShareTwitterCallback(){
 
 					@Override
 					public void twitterSuccess(Boolean result, Status status) {
@@ -63,7 +63,7 @@ public class NxTwitterHandler {
 	}
 	
 	public void setTokenAndSecret(String token ,String tokenSecret){
-		tTuil.setTokenAndSecret(token, tokenSecret);
+		twitterUtil.setTokenAndSecret(token, tokenSecret);
 	}
 	public void setListener(SnailAnySDKListener adapter){
 		this.m_listener = adapter;
@@ -77,8 +77,8 @@ public class NxTwitterHandler {
 		mContent = content;
 		mImgURL = pictureUrl;
 		mContentLink = urlStr;
-		if(tTuil.isLogged()){
-			tTuil.linkImageDialog(mContent, mContentLink,mImgURL,new TwitterUtil.ShareTwitterCallback(){
+		if(twitterUtil.isLogged()){
+			twitterUtil.linkImageDialog(mContent, mContentLink,mImgURL,new TwitterUtil.ShareTwitterCallback(){
 
 				@Override
 				public void twitterSuccess(Boolean result, Status status) {
@@ -93,7 +93,7 @@ public class NxTwitterHandler {
 					
 				}});
 		}else{
-			tTuil.authAndLogin();
+			twitterUtil.authAndLogin();
 		}
 	}
 	
@@ -101,7 +101,7 @@ public class NxTwitterHandler {
 		final Uri uri = intent.getData();
 		// Only a data URI that starts with TWITTER_CALLBACK_URL is passed to resume.
 		if (uri != null && uri.toString().startsWith(ConstantValues.TWITTER_CALLBACK_URL)) {
-			tTuil.resume(uri);
+			twitterUtil.resume(uri);
 		}
 	}
 }
