@@ -141,9 +141,9 @@ public class NxPlatform {
 	 * dismisses. Timer tasks run off the UI thread, so view changes go through runOnUiThread.
 	 */
 	private void showWelDialog(final Activity activity){
-		final Dialog channleWelDialog = new Dialog(activity, R.style.Channel_CustomDialog);
-		channleWelDialog.setContentView(R.layout.channel_welcome);
-		final ImageView view =  (ImageView) channleWelDialog.findViewById(R.id.image_view);
+		final Dialog channelWelDialog = new Dialog(activity, R.style.Channel_CustomDialog);
+		channelWelDialog.setContentView(R.layout.channel_welcome);
+		final ImageView view = channelWelDialog.findViewById(R.id.image_view);
 
 		final Timer tTimer = new Timer();
 		tTimer.schedule(new TimerTask() {
@@ -166,7 +166,7 @@ public class NxPlatform {
 									@Override
 									public void run() {
 										view.setBackgroundDrawable(null);
-										channleWelDialog.dismiss();
+										channelWelDialog.dismiss();
 									}
 								});
 								// Ends the timer thread once the final task has been scheduled.
@@ -178,7 +178,7 @@ public class NxPlatform {
 			}
 		}, 3000);
 
-		channleWelDialog.show();
+		channelWelDialog.show();
 	}
 
 	/**
