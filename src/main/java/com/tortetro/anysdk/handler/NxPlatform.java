@@ -242,7 +242,7 @@ public class NxPlatform {
 			BillingService.setSandBox(true);
 		}
 		if (!m_isDebug) {
-			LogTool.LEVEL = 6;
+			LogTool.LEVEL = Log.ERROR;
 		}
 
 		m_listener = adapter;
