@@ -489,12 +489,12 @@ public class SnailAnySDKKit {
 	 * @param accountIdThird
 	 */
 	public static void callLaunchSuccessFunction(String accountIdThird) {
-		final String fChannel = accountIdThird;
+		final String fAccountIdThird = accountIdThird;
 
 		_mainActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				SnailAnySDKUser.getInstance().callLaunchSuccessFunction(_mainActivity, fChannel);
+				SnailAnySDKUser.getInstance().callLaunchSuccessFunction(_mainActivity, fAccountIdThird);
 			}
 		});
 
