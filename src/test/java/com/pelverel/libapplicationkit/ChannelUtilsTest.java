@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 2-5: the channel from the manifest's meta-data, and the languages chosen from it. */
+/** The channel from the manifest's meta-data, and the languages chosen from it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelUtilsTest extends AppTestBase {
 	private Activity app;

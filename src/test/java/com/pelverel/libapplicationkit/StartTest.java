@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1, and the README's start: ApplicationActivity as the launcher starts it. */
+/** The README's start: ApplicationActivity as the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestBase {
 	@Test

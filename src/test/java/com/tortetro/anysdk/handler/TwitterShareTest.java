@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import twitterapi.TwitterApiServer;
 
-/** Jobs 18-19: sharing to the stand-in of Twitter's API, signed in or through the browser. */
+/** Sharing to the stand-in of Twitter's API, signed in or through the browser. */
 @RunWith(RobolectricTestRunner.class)
 public class TwitterShareTest extends AppTestBase {
 	private static final String LINK = "https://game.example/event";

@@ -22,9 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 6-17: the game layer's calls through SnailAnySDKKit, and the results that come back. */
+/** The game layer's calls through SnailAnySDKKit, and the results that come back. */
 @RunWith(RobolectricTestRunner.class)
-public class SdkJobsTest extends AppTestBase {
+public class SnailAnySDKKitTest extends AppTestBase {
 	@Before
 	public void startApp() {
 		start();
